@@ -162,7 +162,7 @@ public class MoviesService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-
+			mTimer.cancel();
 		}
 
 		/**

@@ -1,6 +1,7 @@
 package com.zaldedex.keving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,18 @@ public class MoviesServiceTest {
 			engine.mTimerTask.run();
 			assertShows(R.drawable.ferrari_00 + tick % 11);
 		}
+	}
+
+	@Test
+	public void destroyingTheEngineStopsItsTimer() {
+		MoviesService.FerrariEngine destroyed = (MoviesService.FerrariEngine) service.onCreateEngine();
+		destroyed.onCreate(ShadowEngine.holder);
+		destroyed.onDestroy();
+		assertThrows(IllegalStateException.class, () -> destroyed.mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
