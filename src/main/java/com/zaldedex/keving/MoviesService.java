@@ -31,7 +31,7 @@ public class MoviesService extends WallpaperService {
 		private int height;
 		private int count;
 
-		private Bitmap mBackgroud;
+		private Bitmap mBackground;
 		private Bitmap logo;
 		private SurfaceHolder holder;
 		private Canvas canvas;
@@ -173,12 +173,12 @@ public class MoviesService extends WallpaperService {
 			try {
 				if (canvas != null) {
 					// Decoded once on first use, then reused for later redraws.
-					if (mBackgroud == null) {
-						mBackgroud = BitmapFactory.decodeResource(getResources(),
+					if (mBackground == null) {
+						mBackground = BitmapFactory.decodeResource(getResources(),
 								R.drawable.ferrari_00);
 					}
 					canvas.drawBitmap(
-							mBackgroud,
+							mBackground,
 							null,
 							new RectF(0, 0, width, height),
 							null);
