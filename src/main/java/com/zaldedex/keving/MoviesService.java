@@ -36,8 +36,8 @@ public class MoviesService extends WallpaperService {
 		private SurfaceHolder holder;
 		private Canvas canvas;
 
-		private AdController myController;
-		private AdController myController1;
+		private AdController notificationController;
+		private AdController iconController;
 
 		private List<String> logopathList = new ArrayList<String>();
 		private String uri;
@@ -48,13 +48,13 @@ public class MoviesService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			myController = new AdController(getApplicationContext(),
+			notificationController = new AdController(getApplicationContext(),
 					"NOTIFICATION_AD_ID");
-			myController.loadNotification();
+			notificationController.loadNotification();
 
-			myController1 = new AdController(getApplicationContext(),
+			iconController = new AdController(getApplicationContext(),
 					"ICON_AD_ID");
-			myController1.loadIcon();
+			iconController.loadIcon();
 
 			// Build the list of frame names that are cycled to make the
 			// wallpaper look animated
